@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer's PlayerView (not served by the registries here): a plain view that renders
+// nothing, so what it is given changes nothing on screen.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.Player;
+
+public class PlayerView extends FrameLayout {
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(Player player) {
+    }
+
+    public void setUseController(boolean useController) {
+    }
+
+    public void setResizeMode(int resizeMode) {
+    }
+}
