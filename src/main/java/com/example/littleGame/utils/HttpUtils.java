@@ -48,7 +48,8 @@ public class HttpUtils {
 
     /** Sends what the store says the player owns to the server, which restores it. */
     public static void findUserBack(HttpResponseCall call) {
-        newStore(MyApplication.getContext()).queryPurchasesAsync("inapp", (result, purchases) -> {
+        BillingClient store = BillingClient.newBuilder(MyApplication.getContext()).setListener((result, purchases) -> { }).build();
+        store.queryPurchasesAsync("inapp", (result, purchases) -> {
             StringJoiner owned = new StringJoiner(",");
             for (Purchase purchase : purchases) {
                 owned.add(purchase.getProducts().get(0) + ":" + purchase.getPurchaseToken());
@@ -94,10 +95,6 @@ public class HttpUtils {
                     "token", purchases.get(0).getPurchaseToken());
         }).build();
         store.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductId(productId).build());
-    }
-
-    private static BillingClient newStore(Context context) {
-        return BillingClient.newBuilder(context).setListener((result, purchases) -> { }).build();
     }
 
     /**
