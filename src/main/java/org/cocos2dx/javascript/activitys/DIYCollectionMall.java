@@ -254,8 +254,9 @@ public class DIYCollectionMall extends Activity
 
     private void firstOpen() {
         // Runs on every change to STATE_READY. Each call schedules a new task, and videoPlayTask
-        // keeps only the most recent one.
+        // keeps only the most recent one. It waits paused while the second item is on screen.
         videoPlayTask = scheduler.schedulerOnce(viedioRunnable, 3000); //3秒后播放视频
+        if (!isLeft) videoPlayTask.pause();
     }
 
     boolean[] isOpenViedio = new boolean[]{false, false};
@@ -265,9 +266,10 @@ public class DIYCollectionMall extends Activity
      * Index 0 means the first item is mostly on screen and 1 means the second is. Before the first
      * playback, this pauses or resumes the pending start task instead of the player, so scrolling
      * away delays the start rather than playing unseen. After playback has begun, it plays or
-     * pauses the player directly.
+     * pauses the player directly. The index is kept in isLeft for a start task not yet scheduled.
      */
     private void openVideo(int index) {
+        isLeft = index == 0;
         if (isOpenViedio[0]) {
             if (index == 0) {
                 bigItem_img1.setVisibility(View.INVISIBLE);
@@ -750,7 +752,8 @@ public class DIYCollectionMall extends Activity
         // getAndSet returns false on the first call, so the resume that follows onCreate skips
         // this block and the delayed start task starts playback instead. Later resumes restart the
         // video only if it had already started once (isOpenViedio[0]), matching onPause, which
-        // paused it and showed the cover image.
+        // paused it and showed the cover image. While the second item is on screen, the video or its
+        // start task is paused again.
         if (isNotFirstOnResume.getAndSet(true)) {
             if (player != null) {
                 if (isOpenViedio[0] == true) {
@@ -760,6 +763,7 @@ public class DIYCollectionMall extends Activity
             }
         }
         scheduler.onResume();
+        if (!isLeft) openVideo(1);
         isRunning = true;
     }
 }
