@@ -91,7 +91,7 @@ public class DIYCollectionMall extends Activity
         this.playerView = this.findViewById(R.id.video_view);
         this.mall_item1 = this.findViewById(R.id.mall_item1);
         this.bigItem_img1 = this.findViewById(R.id.bigItem_img1);
-        this.scrollView = this.findViewById(com.applovin.sdk.R.id.scrollView);
+        this.scrollView = this.findViewById(R.id.scrollView);
         this.mall_price_label1 = this.findViewById(R.id.mall_price_label1);
         this.mall_price_label2 = this.findViewById(R.id.mall_price_label2);
         this.buyBtnLayout1 = this.findViewById(R.id.buy_btn1);
