@@ -41,7 +41,7 @@ public class HttpUtils {
     }
 
     /** Fetches the recharge catalogue of the given type and keeps it in DataManager. */
-    public static void rechrgeInfo(HttpResponseCall call, int type) {
+    public static void rechargeInfo(HttpResponseCall call, int type) {
         get("rechargeInfo", json -> DataManager.getInstance().setRechargeData(json.getJSONArray("data")), call,
                 "type", String.valueOf(type));
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class UUtils {
     /** Puts the text on the primary clipboard. */
-    public static void setPtimatyClip(Context context, String text) {
+    public static void setPrimaryClip(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }

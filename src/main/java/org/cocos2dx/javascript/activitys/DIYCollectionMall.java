@@ -141,7 +141,7 @@ public class DIYCollectionMall extends Activity
         this.updateButtons();
         this.updateUI();
 
-        HttpUtils.rechrgeInfo(new HttpResponseCall() {
+        HttpUtils.rechargeInfo(new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
                 DataManager.getInstance().generateRechargeData(new DataManager.GoogleRechargeDataListener() {
@@ -255,11 +255,11 @@ public class DIYCollectionMall extends Activity
     private void firstOpen() {
         // Runs on every change to STATE_READY. Each call schedules a new task, and videoPlayTask
         // keeps only the most recent one. It waits paused while the second item is on screen.
-        videoPlayTask = scheduler.schedulerOnce(viedioRunnable, 3000); //3秒后播放视频
+        videoPlayTask = scheduler.schedulerOnce(videoRunnable, 3000); //3秒后播放视频
         if (!isLeft) videoPlayTask.pause();
     }
 
-    boolean[] isOpenViedio = new boolean[]{false, false};
+    boolean[] isVideoOpened = new boolean[]{false, false};
     private boolean isLeft = true;
 
     /**
@@ -270,7 +270,7 @@ public class DIYCollectionMall extends Activity
      */
     private void openVideo(int index) {
         isLeft = index == 0;
-        if (isOpenViedio[0]) {
+        if (isVideoOpened[0]) {
             if (index == 0) {
                 bigItem_img1.setVisibility(View.INVISIBLE);
                 player.play();
@@ -292,7 +292,7 @@ public class DIYCollectionMall extends Activity
      * Starts playback, hides the cover image, and only then sets the flag. Once the flag is set,
      * openVideo controls the player directly instead of the task.
      */
-    Runnable viedioRunnable = new Runnable() {
+    Runnable videoRunnable = new Runnable() {
         @Override
         public void run() {
             bigItem_img1.postDelayed(new Runnable() {
@@ -300,7 +300,7 @@ public class DIYCollectionMall extends Activity
                 public void run() {
                     player.play();
                     bigItem_img1.setVisibility(View.INVISIBLE);
-                    isOpenViedio[0] = true;
+                    isVideoOpened[0] = true;
                 }
             }, 120);
         }
@@ -328,38 +328,38 @@ public class DIYCollectionMall extends Activity
             @Override
             public void run() {
 
-                boolean android7 = DataManager.getInstance().isPurchased("slots7");
-                boolean isWindding = DataManager.getInstance().isPurchased("wedding");
-                Log.d("jsw", "updateButtons: " + isWindding);
+                boolean isSlots = DataManager.getInstance().isPurchased("slots7");
+                boolean isWedding = DataManager.getInstance().isPurchased("wedding");
+                Log.d("jsw", "updateButtons: " + isWedding);
                 // Once the item is purchased, the buy button stops taking clicks as well as being
                 // hidden.
-                if (isWindding) {
+                if (isWedding) {
                     buyBtnLayout1.setOnClickListener(null);
                 }
 
-                if (android7) {
+                if (isSlots) {
                     buyBtnLayout2.setOnClickListener(null);
                 }
                 buyBtnLayout1.post(new Runnable() {
                     @Override
                     public void run() {
-                        buyBtnLayout1.setVisibility(isWindding ? View.INVISIBLE : View.VISIBLE);
+                        buyBtnLayout1.setVisibility(isWedding ? View.INVISIBLE : View.VISIBLE);
                     }
                 });
-                buyBtnLayout2.setVisibility(android7 ? View.INVISIBLE : View.VISIBLE);
-                overBtnLayout1.setVisibility(isWindding ? View.VISIBLE : View.INVISIBLE);
-                overBtnLayout2.setVisibility(android7 ? View.VISIBLE : View.INVISIBLE);
+                buyBtnLayout2.setVisibility(isSlots ? View.INVISIBLE : View.VISIBLE);
+                overBtnLayout1.setVisibility(isWedding ? View.VISIBLE : View.INVISIBLE);
+                overBtnLayout2.setVisibility(isSlots ? View.VISIBLE : View.INVISIBLE);
 
                 // If the item is purchased but its ca_roomN key is still empty, the claim button
                 // replaces the "bought" state. The claim click writes that key, so the claim
                 // button appears only until the first claim.
-                if (isWindding && TextUtils.isEmpty(LocalStorageHelp.getInstance(MyApplication.getContext())
+                if (isWedding && TextUtils.isEmpty(LocalStorageHelp.getInstance(MyApplication.getContext())
                         .getItem("ca_room1"))) {
                     getBtnLayout1.setVisibility(View.VISIBLE);
                     overBtnLayout1.setVisibility(View.INVISIBLE);
                 }
 
-                if (android7 && TextUtils.isEmpty(LocalStorageHelp.getInstance(MyApplication.getContext())
+                if (isSlots && TextUtils.isEmpty(LocalStorageHelp.getInstance(MyApplication.getContext())
                         .getItem("ca_room2"))) {
                     getBtnLayout2.setVisibility(View.VISIBLE);
                     overBtnLayout2.setVisibility(View.INVISIBLE);
@@ -559,7 +559,7 @@ public class DIYCollectionMall extends Activity
             // Ignores further taps for 100 ms so one tap copies and shows the toast once.
             limitClick(v);
             Log.d("jsw", "onClick: " + v.getId());
-            UUtils.setPtimatyClip(this, this.mall_id_text.getText().toString());
+            UUtils.setPrimaryClip(this, this.mall_id_text.getText().toString());
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.audio_btn) {
             // audioOn tracks the current state; each tap mutes or restores full volume and swaps
@@ -751,12 +751,12 @@ public class DIYCollectionMall extends Activity
         super.onResume();
         // getAndSet returns false on the first call, so the resume that follows onCreate skips
         // this block and the delayed start task starts playback instead. Later resumes restart the
-        // video only if it had already started once (isOpenViedio[0]), matching onPause, which
+        // video only if it had already started once (isVideoOpened[0]), matching onPause, which
         // paused it and showed the cover image. While the second item is on screen, the video or its
         // start task is paused again.
         if (isNotFirstOnResume.getAndSet(true)) {
             if (player != null) {
-                if (isOpenViedio[0] == true) {
+                if (isVideoOpened[0] == true) {
                     player.play();
                     bigItem_img1.setVisibility(View.INVISIBLE);
                 }
