@@ -115,10 +115,9 @@ public class DIYCollectionMall extends Activity
         this.findViewById(R.id.idTextBtn).setOnClickListener(this);
         this.audioBtn.setOnClickListener(this);
 
-        SpannableString stringBuilder = new SpannableString("RESUME PURCHASES");
-        UnderlineSpan underlineSpan = new UnderlineSpan();
-        stringBuilder.setSpan(underlineSpan, 0, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findViewById(R.id.rebuy_text)).setText(stringBuilder);
+        SpannableString underlinedText = new SpannableString("RESUME PURCHASES");
+        underlinedText.setSpan(new UnderlineSpan(), 0, underlinedText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) this.findViewById(R.id.rebuy_text)).setText(underlinedText);
 
         this.getBtnLayout1.setOnClickListener(this);
         this.getBtnLayout2.setOnClickListener(this);
@@ -366,7 +365,7 @@ public class DIYCollectionMall extends Activity
                 }
 
                 // When no login data is held, the id text keeps its current value.
-                JSONObject data = (JSONObject) DataManager.getInstance().getAndroidLoginData();
+                JSONObject data = DataManager.getInstance().getAndroidLoginData();
                 if (data != null) {
                     mall_id_text.setText(data.getString("showid"));
                 }
@@ -756,7 +755,7 @@ public class DIYCollectionMall extends Activity
         // start task is paused again.
         if (isNotFirstOnResume.getAndSet(true)) {
             if (player != null) {
-                if (isVideoOpened[0] == true) {
+                if (isVideoOpened[0]) {
                     player.play();
                     bigItem_img1.setVisibility(View.INVISIBLE);
                 }
